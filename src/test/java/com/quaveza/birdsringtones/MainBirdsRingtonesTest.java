@@ -126,8 +126,10 @@ public class MainBirdsRingtonesTest {
         assertTrue(dialog.isShowing());
         assertEquals(titles[0], shadowOf(dialog).getTitle().toString());
         CharSequence[] options = shadowOf(dialog).getItems();
-        assertArrayEquals(new String[] {"Alarm", "Ringtone", "Notification"},
-                new String[] {options[0].toString(), options[1].toString(), options[2].toString()});
+        assertEquals(3, options.length);
+        for (int i = 0; i < options.length; i++) {
+            assertEquals(titles[i + 1], options[i].toString());
+        }
         assertEquals(titles[4], dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
         assertEquals(titles[5], dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 

@@ -70,14 +70,17 @@ public class MainBirdsRingtonesTest {
         return shadowOf(activity.getContentResolver());
     }
 
-    private static byte[] bytes(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
-        }
-    }
-
     private File ringtoneFile(String bird) {
         return new File(Environment.getExternalStorageDirectory(), "media/ringtone/" + bird + "_ringtone.ogg");
+    }
+
+    /** Asserts that the bird's ringtone file holds the raw sound's bytes, and returns the file. */
+    private File assertCopied(String bird, int rawId) throws Exception {
+        File file = ringtoneFile(bird);
+        try (InputStream raw = activity.getResources().openRawResource(rawId)) {
+            assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
+        return file;
     }
 
     private Uri defaultSound(int type) {
@@ -148,8 +151,7 @@ public class MainBirdsRingtonesTest {
         shadowOf(list()).performItemClick(12);
         setAs(0, 2);
 
-        File file = ringtoneFile("owl");
-        assertArrayEquals(bytes(activity.getResources().openRawResource(R.raw.owl)), Files.readAllBytes(file.toPath()));
+        File file = assertCopied("owl", R.raw.owl);
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(file.getAbsolutePath(), scan.getData().getPath());
@@ -169,8 +171,8 @@ public class MainBirdsRingtonesTest {
 
         Uri alarmUri = defaultSound(RingtoneManager.TYPE_ALARM);
         Uri notificationUri = defaultSound(RingtoneManager.TYPE_NOTIFICATION);
-        assertNotNull(alarmUri);
-        assertNotNull(notificationUri);
+        assertTrue(alarmUri.toString().startsWith(inserts.get(0).getUri() + "/"));
+        assertTrue(notificationUri.toString().startsWith(inserts.get(1).getUri() + "/"));
         assertFalse(alarmUri.equals(notificationUri));
         assertNull(defaultSound(RingtoneManager.TYPE_RINGTONE));
         assertEquals("Alarm is set\nNotification is set\n", ShadowToast.getTextOfLatestToast());
@@ -191,8 +193,7 @@ public class MainBirdsRingtonesTest {
     public void setWithNoBirdCheckedUsesBird2() throws Exception {
         setAs(1);
 
-        File file = ringtoneFile("bird2");
-        assertArrayEquals(bytes(activity.getResources().openRawResource(R.raw.bird2)), Files.readAllBytes(file.toPath()));
+        assertCopied("bird2", R.raw.bird2);
         assertTrue(media().getInsertStatements().get(0).getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
         assertNotNull(defaultSound(RingtoneManager.TYPE_RINGTONE));
     }

@@ -3,11 +3,13 @@ package com.quaveza.birdsringtones;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.media.SoundPool;
@@ -140,6 +142,14 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
     } 
  
 	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		// Frees the SoundPool and its loaded samples.
+		sp.release();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
 		// Inflate the menu; this adds items to the action bar if it is present.
@@ -153,17 +163,18 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 	
 	/**
 	 * item_id is the dialog option index: 0 sets the alarm, 1 the ringtone and 2 the notification
-	 * sound, as the two switches below apply it.
+	 * sound, as the two switches below apply it. Returns false, and sets nothing, when the file
+	 * cannot be written.
 	 */
-	private void setRingtone(int item_id)  
+	private boolean setRingtone(int item_id)  
 	{
 		byte[] buffer = null; 
 		
-		InputStream fIn = getBaseContext().getResources().openRawResource(R.raw.bird2);
+		InputStream fIn = null;
 		String filename = "bird2_ringtone.ogg";
 		
 		// Picks the sound from the list's checked row, not from item_id. With no row checked the
-		// position is -1, no case matches, and the bird2 stream and filename set above are used.
+		// position is -1, the default case opens the bird2 stream, and the filename set above is used.
 		switch(lvSimple.getCheckedItemPosition())
 		{
 			case 0: //Bird 1
@@ -238,6 +249,9 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 				fIn = getBaseContext().getResources().openRawResource(R.raw.woodpecker);
 				filename = "woodpecker_ringtone.ogg";
 				break; 			
+			default:
+				fIn = getBaseContext().getResources().openRawResource(R.raw.bird2);
+				break;
 		}
        
         try 
@@ -258,12 +272,18 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 		try 
 		{
 			save = new FileOutputStream(ringtonePath +filename);
-			save.write(buffer);
-	        save.flush();
-	        save.close();
+			try
+			{
+				save.write(buffer);
+		        save.flush();
+			}
+			finally
+			{
+		        save.close();
+			}
 		} 
-		catch (FileNotFoundException e) {} 
-		catch (IOException e) {}	      	
+		catch (FileNotFoundException e) { return false; } 
+		catch (IOException e) { return false; }	      	
 	      
 	      // Asks the media scanner to index the new file.
 	      sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ ringtonePath +filename)));
@@ -272,7 +292,8 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 	
 	      ContentValues values = new ContentValues();	
 	      values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());	
-	      values.put(MediaStore.MediaColumns.TITLE, "Schedule Cheer");	
+	      int checked = lvSimple.getCheckedItemPosition();
+	      values.put(MediaStore.MediaColumns.TITLE, names[checked < 0 ? 1 : checked]);	
 	      values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");	
 	      values.put(MediaStore.Audio.Media.ARTIST, "Example Artist");	
 	      switch (item_id) 
@@ -292,10 +313,19 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 	
 	      //Insert it into the database	
 	      Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());	
-	      // Removes any row already stored for this path so the insert below adds exactly one row
-	      // for the file. Running again for the same bird replaces that row.
-	      getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] { ringtoneFile.getAbsolutePath() });
-	      Uri newUri = getContentResolver().insert(uri, values);	
+	      // Updates the row already stored for this path, so the file keeps exactly one row and a
+	      // default set earlier for another option still points at it. Only a new file is inserted.
+	      Uri newUri;
+	      Cursor row = getContentResolver().query(uri, new String[] { MediaStore.MediaColumns._ID }, MediaStore.MediaColumns.DATA + "=?", new String[] { ringtoneFile.getAbsolutePath() }, null);
+	      if (row != null && row.moveToFirst())
+	      {
+	    	  newUri = ContentUris.withAppendedId(uri, row.getLong(0));
+	    	  getContentResolver().update(newUri, values, null, null);
+	      }
+	      else
+	    	  newUri = getContentResolver().insert(uri, values);	
+	      if (row != null)
+	    	  row.close();
 	      
 	      switch(item_id)
 	  	  {
@@ -309,6 +339,7 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 	  			RingtoneManager.setActualDefaultRingtoneUri( this, RingtoneManager.TYPE_NOTIFICATION,newUri);
 	  			break;
 	  	  }	
+	      return true;
 	}
 	
 	/**
@@ -365,12 +396,11 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 	    	      {
 	    	        StringBuilder sb = new StringBuilder();
 	    	        for(int i = 0; i < mChooseRingtones.length; i++)
-	    	          if(mCheckedItems[i]) 
+	    	          // Runs setRingtone once per checked option. With nothing checked no tone is set and
+	    	          // the toast text is empty. An option whose file cannot be written is left out.
+	    	          if(mCheckedItems[i] && setRingtone(i)) 
 	    	          {
 	    	        	  sb.append(mChooseRingtones[i] + " " + titles[6] + "\n");    	          
-	    	         	  // Runs once per checked option. With nothing checked no tone is set and
-	    	         	  // the toast text is empty.
-	    	         	  setRingtone(i);
 	    	          }
 	    	        Toast.makeText(getApplicationContext(), sb.toString(),
 	    	            Toast.LENGTH_LONG).show();

@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -38,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
 
 /** Each job of the app, from its start as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,50 @@ public class MainBirdsRingtonesTest {
 
     private Uri defaultSound(int type) {
         return RingtoneManager.getActualDefaultRingtoneUri(activity, type);
+    }
+
+    /** The phone's audio media store, as one table in memory. An item URI selects by its id alone. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT, mime_type TEXT,"
+                    + " artist TEXT, is_alarm INTEGER, is_ringtone INTEGER, is_notification INTEGER, is_music INTEGER)");
+            return true;
+        }
+
+        private String where(Uri uri, String selection) {
+            return uri.getLastPathSegment().equals("media") ? selection : "_id=" + ContentUris.parseId(uri);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("audio", projection, where(uri, selection), args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            try (Cursor row = query(uri, new String[] {"mime_type"}, null, null, null)) {
+                return row.moveToFirst() ? row.getString(0) : null;
+            }
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("audio", null, values));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("audio", values, where(uri, selection), args);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("audio", where(uri, selection), args);
+        }
     }
 
     @Test
@@ -148,6 +195,7 @@ public class MainBirdsRingtonesTest {
 
     @Test
     public void setsTheTappedBirdAsEachTickedKindOfSound() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         shadowOf(list()).performItemClick(12);
         setAs(0, 2);
 
@@ -156,25 +204,18 @@ public class MainBirdsRingtonesTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(file.getAbsolutePath(), scan.getData().getPath());
 
-        List<ShadowContentResolver.DeleteStatement> deletes = media().getDeleteStatements();
-        assertEquals(2, deletes.size());
-        assertArrayEquals(new String[] {file.getAbsolutePath()}, deletes.get(0).getSelectionArgs());
-        List<ShadowContentResolver.InsertStatement> inserts = media().getInsertStatements();
-        assertEquals(2, inserts.size());
-        ContentValues alarm = inserts.get(0).getContentValues();
-        ContentValues notification = inserts.get(1).getContentValues();
-        assertEquals(file.getAbsolutePath(), alarm.getAsString(MediaStore.MediaColumns.DATA));
-        assertTrue(alarm.getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
-        assertFalse(alarm.containsKey(MediaStore.Audio.Media.IS_NOTIFICATION));
-        assertTrue(notification.getAsBoolean(MediaStore.Audio.Media.IS_NOTIFICATION));
-        assertFalse(notification.containsKey(MediaStore.Audio.Media.IS_ALARM));
-
+        // Both defaults point at the file's one row, which holds both flags.
         Uri alarmUri = defaultSound(RingtoneManager.TYPE_ALARM);
-        Uri notificationUri = defaultSound(RingtoneManager.TYPE_NOTIFICATION);
-        assertTrue(alarmUri.toString().startsWith(inserts.get(0).getUri() + "/"));
-        assertTrue(notificationUri.toString().startsWith(inserts.get(1).getUri() + "/"));
-        assertFalse(alarmUri.equals(notificationUri));
+        assertEquals(alarmUri, defaultSound(RingtoneManager.TYPE_NOTIFICATION));
         assertNull(defaultSound(RingtoneManager.TYPE_RINGTONE));
+        try (Cursor rows = activity.getContentResolver().query(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), null,
+                MediaStore.MediaColumns.DATA + "=?", new String[] {file.getAbsolutePath()}, null)) {
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals(ContentUris.parseId(alarmUri), rows.getLong(rows.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)));
+            assertEquals(1, rows.getInt(rows.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_ALARM)));
+            assertEquals(1, rows.getInt(rows.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_NOTIFICATION)));
+        }
         assertEquals("Alarm is set\nNotification is set\n", ShadowToast.getTextOfLatestToast());
     }
 

@@ -175,7 +175,8 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 		
 		// Picks the sound from the list's checked row, not from item_id. With no row checked the
 		// position is -1, the default case opens the bird2 stream, and the filename set above is used.
-		switch(lvSimple.getCheckedItemPosition())
+		int checked = lvSimple.getCheckedItemPosition();
+		switch(checked)
 		{
 			case 0: //Bird 1
 				fIn = getBaseContext().getResources().openRawResource(R.raw.birds_in_forest);
@@ -292,7 +293,6 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 	
 	      ContentValues values = new ContentValues();	
 	      values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());	
-	      int checked = lvSimple.getCheckedItemPosition();
 	      values.put(MediaStore.MediaColumns.TITLE, names[checked < 0 ? 1 : checked]);	
 	      values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");	
 	      values.put(MediaStore.Audio.Media.ARTIST, "Example Artist");	

@@ -120,7 +120,7 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
         // массив имен атрибутов, из которых будут читаться данные
         String[] from = { ATTRIBUTE_NAME_IMAGE, ATTRIBUTE_NAME_TEXT };
         
-        lvSimple = (ListView) findViewById(R.id.lvSimple);
+        lvSimple = findViewById(R.id.lvSimple);
         // Single choice mode keeps the tapped row checked, which setRingtone reads to choose the
         // file.
         lvSimple.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -51,7 +51,7 @@ public class MainBirdsRingtonesTest {
             Robolectric.buildActivity(Main_birds_ringtones.class).setup().get();
 
     private ListView list() {
-        return (ListView) activity.findViewById(R.id.lvSimple);
+        return activity.findViewById(R.id.lvSimple);
     }
 
     private AlertDialog openSetDialog() {
@@ -139,7 +139,7 @@ public class MainBirdsRingtonesTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertFalse(activity.getWindow().hasFeature(Window.FEATURE_ACTION_BAR));
-        Button set = (Button) activity.findViewById(R.id.btn_set);
+        Button set = activity.findViewById(R.id.btn_set);
         assertEquals(View.VISIBLE, set.getVisibility());
         assertEquals("Set", set.getText().toString());
 
@@ -154,7 +154,7 @@ public class MainBirdsRingtonesTest {
         for (int i = 0; i < names.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(names[i], ((TextView) row.findViewById(R.id.textView)).getText().toString());
-            ImageView picture = (ImageView) row.findViewById(R.id.imageView);
+            ImageView picture = row.findViewById(R.id.imageView);
             assertEquals(pictures[i], shadowOf(picture.getDrawable()).getCreatedFromResId());
         }
     }

@@ -265,8 +265,7 @@ public class Main_birds_ringtones extends Activity implements SoundPool.OnLoadCo
 		
        // Written under external storage so the media scanner and MediaStore can index the file.
        String ringtonePath = Environment.getExternalStorageDirectory().getPath() + "/media/ringtone/";
-	   boolean exists = (new File(ringtonePath)).exists();
-	      if (!exists)
+	      if (!new File(ringtonePath).exists())
 	      { new File(ringtonePath).mkdirs(); }   
 	            
 	      FileOutputStream save;
